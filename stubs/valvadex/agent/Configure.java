@@ -9,7 +9,7 @@ import valvadex.lang.conf.ConfObserver;
 
 public class Configure {
 	private static final Configure instance = new Configure();
-	private Properties props = new Properties();
+	private Properties props;
 
 	private Configure() {
 		load();
