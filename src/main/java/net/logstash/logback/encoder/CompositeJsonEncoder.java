@@ -72,6 +72,11 @@ public abstract class CompositeJsonEncoder<Event extends DeferredProcessingAware
 			if(loggingEvent.getLevel() != null) {
 				tags.put("level", loggingEvent.getLevel().levelStr);
 			}
+			//ignore logger
+			if(!WeaveConf._empty_ignore_logback_logger_name_set && loggingEvent.getLoggerName() != null
+					&& WeaveConf.ignore_logback_logger_name_set.contains(HashUtil.hash(loggingEvent.getLoggerName()))) {
+				return;
+			}
 			if(WeaveConf.trace_logstash_logback_parse_enabled) {
 				//threadName
 				if(loggingEvent.getThreadName() != null) {

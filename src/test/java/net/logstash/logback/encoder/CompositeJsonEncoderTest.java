@@ -84,6 +84,7 @@ public class CompositeJsonEncoderTest {
 		assertEquals("", encode(ON + "trace_logback_appender_enabled=false\n", "FILE", event("a.Stock", null)));
 		assertEquals("", encode(ON + "ignore_logback_appender_set=CONSOLE , FILE\n", "FILE", event("a.Stock", null)));
 		assertEquals("", encode(PARSE + "ignore_logback_logger_name_set=a.Other, a.Stock\n", "FILE", event("a.Stock", null)));
+		assertEquals("", encode(ON + "ignore_logback_logger_name_set=a.Other, a.Stock\n", "FILE", event("a.Stock", null)));
 		assertEquals("", encode(ON, null, event("a.Stock", null)));
 	}
 
