@@ -84,18 +84,7 @@ public abstract class CompositeJsonEncoder<Event extends DeferredProcessingAware
 				}
 				//loggerName
 				if(loggingEvent.getLoggerName() != null) {
-					String loggerName = loggingEvent.getLoggerName();
-					if(WeaveConf._empty_ignore_logback_logger_name_set) {
-						fields.put("loggerName", loggingEvent.getLoggerName());
-					}else {
-						//ignore check
-						boolean ignore = WeaveConf.ignore_logback_logger_name_set.contains(HashUtil.hash(loggerName));
-						if(ignore) {
-				    		return;
-			    		}else {
-			    			fields.put("loggerName", loggingEvent.getLoggerName());
-			    		}
-					}
+					fields.put("loggerName", loggingEvent.getLoggerName());
 				}
 			}
 			//message
