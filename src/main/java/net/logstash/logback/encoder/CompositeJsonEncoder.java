@@ -61,7 +61,7 @@ public abstract class CompositeJsonEncoder<Event extends DeferredProcessingAware
         	if(event == null) return;
         	if(!(event instanceof LoggingEvent)) return;
         	
-        	LoggingEvent loggingEvent = (LoggingEvent)(Object)event;
+        	LoggingEvent loggingEvent = (LoggingEvent)event;
         	
         	LineLog lineLog = new LineLog();
 			Map<String, String> tags = new HashMap<String, String>();
