@@ -78,14 +78,13 @@ public class WeaveConf {
 	
 	private static IntSet toHashSet(String key, Configure conf, String delim){
         IntSet set = new IntSet();
-        String[] vv = StringUtil.tokenizer(conf.getValue(key), delim);
-        if (vv != null) {
-            for (String x : vv) {
+        String[] names = StringUtil.tokenizer(conf.getValue(key), delim);
+        if (names != null) {
+            for (String name : names) {
                 try {
-                    x = StringUtil.trimToEmpty(x);
-                    if (x.length() > 0) {
-                        int xx = HashUtil.hash(x);
-                        set.put(xx);
+                    name = StringUtil.trimToEmpty(name);
+                    if (name.length() > 0) {
+                        set.put(HashUtil.hash(name));
                     }
                 } catch (Exception e) {
                 }
